@@ -335,8 +335,8 @@ public class SongManager
         try
         {
             // The size is added before the transfer starts, so space checks made during the
-            // download already count it. "m4v" means the high-quality size; any other quality uses
-            // the medium size.
+            // download already count it; a failed or cancelled download takes it back. "m4v" means
+            // the high-quality size; any other quality uses the medium size.
             totalDownloaded += ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
             
             s.downloadStarted();
@@ -355,11 +355,16 @@ public class SongManager
             if ( ((String)(crtDownloading.get(s.id))).equals("false") )
                     s.hasDownloaded(quality.equals("m4v"));
                else
+               {
+                    totalDownloaded -= ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
                     s.downloadError();
+               }
         }
         catch(Exception e)
         {
             totalDownloaded -= ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
+            // The empty file made above would show the song as downloaded at the next start.
+            f.delete();
             s.downloadError();
             e.printStackTrace();
         }
