@@ -355,14 +355,10 @@ public class SongManager
             if ( ((String)(crtDownloading.get(s.id))).equals("false") )
                     s.hasDownloaded(quality.equals("m4v"));
                else
-               {
-                    totalDownloaded -= ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
                     s.downloadError();
-               }
         }
         catch(Exception e)
         {
-            totalDownloaded -= ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
             // The empty file made above would show the song as downloaded at the next start.
             f.delete();
             s.downloadError();
@@ -372,6 +368,8 @@ public class SongManager
         // entry is removed so the id can be downloaded again.
         boolean ok = "false".equals(crtDownloading.get(s.id));
         crtDownloading.remove(s.id);
+        if (!ok)
+            totalDownloaded -= ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
         return ok;
     }
     
