@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 

@@ -13,8 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.nio.file.Files;
-
 import org.gaul.s3proxy.junit.S3ProxyRule;
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,12 +31,6 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         Screens.newStart();
-        SongScreenTest.local("").mkdirs();
-    }
-
-    /** Puts a video file into the app's folder, as an earlier download would have left it. */
-    static void downloaded(String name) throws Exception {
-        Files.write(SongScreenTest.local(name).toPath(), name.getBytes());
     }
 
     static String text(Activity screen, int id) {
@@ -60,8 +52,8 @@ public class DownloadsTest {
 
     @Test
     public void downloadsTabListsDownloadedSongsInCategoryOrder() throws Exception {
-        downloaded("21465488.m4v");
-        downloaded("21464303.3gp");
+        Screens.downloaded("21465488.m4v");
+        Screens.downloaded("21464303.3gp");
         ListActivity downloads = downloadsTab();
         assertEquals(2, downloads.getListAdapter().getCount());
         assertEquals("Beginner 3", AppStartTest.text(downloads, 0, R.id.video_name));
@@ -75,7 +67,7 @@ public class DownloadsTest {
 
     @Test
     public void settingsSetsTheLimitNeverBelowTheDownloadsAndKeepsIt() throws Exception {
-        downloaded("21465488.m4v");
+        Screens.downloaded("21465488.m4v");
         ActivityController<SettingsActivity> controller = settings(downloadsTab());
         SettingsActivity settings = controller.get();
         assertEquals("4", text(settings, R.id.download_value));
@@ -111,9 +103,9 @@ public class DownloadsTest {
 
     @Test
     public void aNewStartKeepsTheDownloadedFiles() throws Exception {
-        downloaded("21464303.m4v");
-        downloaded("21464303.3gp");
-        downloaded("21465488.m4v");
+        Screens.downloaded("21464303.m4v");
+        Screens.downloaded("21464303.3gp");
+        Screens.downloaded("21465488.m4v");
         CategoryActivity lessons = Screens.lessons(s3.getUri());
         // Beginner 3 counts in medium quality (5.7 MB), E minor in high (4.2 MB).
         assertEquals(9, SongManager.getTotalDownloaded());
@@ -124,12 +116,12 @@ public class DownloadsTest {
         BeginnerSongsActivity song = (BeginnerSongsActivity) Screens.tapItem(beginners, 2);
         song.findViewById(R.id.video).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         VideoView video = (VideoView) Screens.next().findViewById(R.id.video_offline);
-        assertEquals(SongScreenTest.local("21464303.3gp").getPath(), shadowOf(video).getVideoURIString());
+        assertEquals(Screens.local("21464303.3gp").getPath(), shadowOf(video).getVideoURIString());
     }
 
     @Test
     public void theLimitCountsWholeMegabytes() throws Exception {
-        downloaded("21465488.m4v");
+        Screens.downloaded("21465488.m4v");
         Screens.lessons(s3.getUri());
         // 4.2 MB downloaded counts as 4 against the limit of 100.
         assertTrue(SongManager.testAvailableSpace(96));

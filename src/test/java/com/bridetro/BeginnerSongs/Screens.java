@@ -14,8 +14,10 @@ import android.widget.TabHost;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +76,16 @@ class Screens {
     static BeginnerSongsActivity song(URI s3, int category, int position) {
         TabView songs = (TabView) tapItem(lessons(s3), category);
         return (BeginnerSongsActivity) tapItem((ListActivity) tab(songs, 0), position);
+    }
+
+    static File local(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "bridetro_songs/" + name);
+    }
+
+    /** Puts a video file into the app's folder, as an earlier download would have left it. */
+    static void downloaded(String name) throws Exception {
+        local("").mkdirs();
+        Files.write(local(name).toPath(), name.getBytes());
     }
 
     static void putVideo(String key, byte[] data) {

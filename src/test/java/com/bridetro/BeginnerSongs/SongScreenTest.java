@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.gaul.s3proxy.junit.S3ProxyRule;
@@ -45,10 +44,6 @@ public class SongScreenTest {
     @Before
     public void setUp() throws Exception {
         Screens.newStart();
-    }
-
-    static File local(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "bridetro_songs/" + name);
     }
 
     static void choose(BeginnerSongsActivity screen, int item) {
@@ -108,7 +103,7 @@ public class SongScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Screens.finishDownloads();
 
-        assertArrayEquals(video, Files.readAllBytes(local(ID + ".m4v").toPath()));
+        assertArrayEquals(video, Files.readAllBytes(Screens.local(ID + ".m4v").toPath()));
         assertNotNull(screen.findViewById(R.id.remove));
         assertEquals(12, SongManager.getTotalDownloaded());
         assertEquals("Local", AppStartTest.text(list, 1, R.id.video_type));
@@ -137,7 +132,7 @@ public class SongScreenTest {
         assertFalse(screen.mysong.isDownloaded);
         assertEquals(Song.NOT_DOWNLOADED, screen.mysong.status);
         assertEquals(0, SongManager.getTotalDownloaded());
-        assertFalse(local(ID + ".3gp").exists());
+        assertFalse(Screens.local(ID + ".3gp").exists());
     }
 
     @Test
@@ -152,15 +147,14 @@ public class SongScreenTest {
         Screens.finishDownloads();
 
         assertTrue(online(screen));
-        assertFalse(local(ID + ".m4v").exists());
+        assertFalse(Screens.local(ID + ".m4v").exists());
         assertFalse(screen.mysong.isDownloaded);
         assertEquals(0, SongManager.getTotalDownloaded());
     }
 
     /** A song whose file is already in the app's folder opens on the offline screen. */
     BeginnerSongsActivity downloaded() throws Exception {
-        local("").mkdirs();
-        Files.write(local(ID + ".3gp").toPath(), "medium".getBytes());
+        Screens.downloaded(ID + ".3gp");
         return Screens.song(s3.getUri(), 2, 1);
     }
 
@@ -170,7 +164,7 @@ public class SongScreenTest {
         screen.findViewById(R.id.video).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         VideoFullscreenActivity player = (VideoFullscreenActivity) Screens.next();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_offline));
-        assertEquals(local(ID + ".3gp").getPath(), video.getVideoURIString());
+        assertEquals(Screens.local(ID + ".3gp").getPath(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
@@ -179,7 +173,7 @@ public class SongScreenTest {
         BeginnerSongsActivity screen = downloaded();
         assertEquals(1, SongManager.getTotalDownloaded());
         screen.findViewById(R.id.remove).performClick();
-        assertFalse(local(ID + ".3gp").exists());
+        assertFalse(Screens.local(ID + ".3gp").exists());
         assertEquals(0, SongManager.getTotalDownloaded());
         assertTrue(online(screen));
     }
