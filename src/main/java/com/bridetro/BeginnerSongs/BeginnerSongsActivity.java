@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -158,14 +159,16 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
 		    	alert.show();			
 			}
 		});        
-        // JavaScript must run for the embedded player, and the page can call showToast through the
-        // "Android" object.
+        // JavaScript must run for the embedded player. From Android 4.2 (API 17) on, the page can
+        // call showToast through the "Android" object; before it, any script in the page could use
+        // that object to reach the app's classes, so it is not added there.
         web = (WebView) findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new HelloWebViewClient());
 		chromeClient = new HelloWebChromeClient();
 		web.setWebChromeClient(chromeClient);
-		web.addJavascriptInterface(new JavaScriptInterface(this), "Android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			web.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         
 		String url = "https://player.vimeo.com/video/"+mysong.id;
 		String data = "<html><body> <iframe id='video' src='https://player.vimeo.com/video/"+mysong.id+

@@ -351,7 +351,7 @@ public class SongManager
             Log.i("new", "after:" + String.valueOf(crtDownloading.get(s.id)));
             
             // saveFile leaves "false" when the stream ended normally; cancelDownload turns it into
-            // "true".
+            // "true", and a failed read or write into "error".
             if ( ((String)(crtDownloading.get(s.id))).equals("false") )
                     s.hasDownloaded(quality.equals("m4v"));
                else
@@ -384,9 +384,10 @@ public class SongManager
 
     public static void saveFile(File f, InputStream is, String id)
     {
+        OutputStream out = null;
         try
           {  
-                OutputStream out = new FileOutputStream(f);
+                out = new FileOutputStream(f);
                 byte buf[]=new byte[1024];
                 int len;
                 // Marks the id as active. This must happen before the loop, whose condition stops
@@ -406,6 +407,19 @@ public class SongManager
           }
           catch(Exception e)
           {
+                // A transfer that breaks off is not a download: its streams are closed, the
+                // partial file is removed, and the entry stops reading "false".
+                crtDownloading.put(id, "error");
+                try
+                {
+                    is.close();
+                    if (out != null)
+                        out.close();
+                }
+                catch(IOException ioe)
+                {
+                }
+                f.delete();
                 e.printStackTrace();
           }
 
@@ -463,7 +477,7 @@ public class SongManager
                 out.close();
                 String responseString = out.toString();
                 // If several <duration> tags match, the last one wins. The value is read as whole
-                // seconds.
+                // seconds; a response without one keeps the song's duration.
                 Pattern p = Pattern.compile("<duration>(\\S+)</duration>");
                 Matcher m = p.matcher(responseString);
                 String dur="";
@@ -483,7 +497,11 @@ public class SongManager
             {
                 e.printStackTrace();
             }
-            
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
+            httpclient.getConnectionManager().shutdown();
         
         return s;
     }

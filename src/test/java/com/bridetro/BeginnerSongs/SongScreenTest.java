@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +20,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.amazonaws.services.s3.model.S3Object;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import org.gaul.s3proxy.junit.S3ProxyRule;
@@ -32,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongScreenTest {
@@ -70,6 +82,17 @@ public class SongScreenTest {
 
         ((BeginnerSongsActivity.JavaScriptInterface) web.getJavascriptInterface("Android")).showToast("from the page");
         assertEquals("from the page", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void platformsBeforeAndroid42GiveThePageNoBridge() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            assertNull(shadowOf(Screens.song(s3.getUri(), 2, 1).web).getJavascriptInterface("Android"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -149,6 +172,31 @@ public class SongScreenTest {
         assertTrue(online(screen));
         assertFalse(Screens.local(ID + ".m4v").exists());
         assertFalse(screen.mysong.isDownloaded);
+        assertEquals(0, SongManager.getTotalDownloaded());
+    }
+
+    @Test
+    public void aTransferThatBreaksOffKeepsNothing() throws Exception {
+        BeginnerSongsActivity screen = Screens.song(s3.getUri(), 2, 1);
+        SongManager.s3 = new AmazonS3Client(new BasicAWSCredentials("", "")) {
+            @Override
+            public S3Object getObject(GetObjectRequest request) {
+                // The connection drops after the first kilobyte.
+                S3Object video = new S3Object();
+                video.setObjectContent(new SequenceInputStream(new ByteArrayInputStream(new byte[1024]), new InputStream() {
+                    public int read() throws IOException {
+                        throw new IOException("connection reset");
+                    }
+                }));
+                return video;
+            }
+        };
+        choose(screen, 0);
+        Screens.finishDownloads();
+
+        assertFalse(screen.mysong.isDownloaded);
+        assertEquals(Song.NOT_DOWNLOADED, screen.mysong.status);
+        assertFalse(Screens.local(ID + ".m4v").exists());
         assertEquals(0, SongManager.getTotalDownloaded());
     }
 
