@@ -359,17 +359,20 @@ public class SongManager
         }
         catch(Exception e)
         {
-            // The empty file made above would show the song as downloaded at the next start.
-            f.delete();
             s.downloadError();
             e.printStackTrace();
         }
         // If the download failed before saveFile ran, there is no entry, and null gives false. The
-        // entry is removed so the id can be downloaded again.
+        // entry is removed so the id can be downloaded again. A download that did not finish takes
+        // its size back and leaves no file, which would show the song as downloaded at the next
+        // start.
         boolean ok = "false".equals(crtDownloading.get(s.id));
         crtDownloading.remove(s.id);
         if (!ok)
+        {
             totalDownloaded -= ((quality.equals("m4v")) ? s.high_vol : s.medium_vol);
+            f.delete();
+        }
         return ok;
     }
     
@@ -407,8 +410,8 @@ public class SongManager
           }
           catch(Exception e)
           {
-                // A transfer that breaks off is not a download: its streams are closed, the
-                // partial file is removed, and the entry stops reading "false".
+                // A transfer that breaks off is not a download: its streams are closed and the
+                // entry stops reading "false", so downloadVideo removes the partial file.
                 crtDownloading.put(id, "error");
                 try
                 {
@@ -419,7 +422,6 @@ public class SongManager
                 catch(IOException ioe)
                 {
                 }
-                f.delete();
                 e.printStackTrace();
           }
 
