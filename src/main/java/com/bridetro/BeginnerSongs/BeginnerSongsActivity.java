@@ -61,7 +61,7 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
         if(mysong.isDownloaded)
         	setOfflineContent();
         else if(mysong.status.equals(Song.DOWNLOADING))
-        	setDonwloadingContent();
+        	setDownloadingContent();
         else
         	setOnlineContent();
     }
@@ -93,7 +93,7 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
     /**
      * Reuses the offline layout and relabels its remove button as a cancel action.
      */
-    private void setDonwloadingContent(){
+    private void setDownloadingContent(){
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	status = DOWNLOADING;
     	this.setContentView(R.layout.offline);
@@ -150,7 +150,7 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
 		    	        	// quality.
 		    	        	if(item <= 1){
 		    	        		startDownload(item==0);
-		    	        		setDonwloadingContent();
+		    	        		setDownloadingContent();
 		    	        	}
 		    	        }
 		    	    }

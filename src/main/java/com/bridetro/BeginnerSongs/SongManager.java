@@ -82,7 +82,7 @@ public class SongManager
      *
      * Lists the videos stored in the S3 bucket, keyed by file name
      */
-    public static void getS3Sumary()
+    public static void getS3Summary()
     {
         // Rebuilt on every call. Keys drop the "videos/" prefix, so an object
         // "videos/<id>.<quality>" is stored under "<id>.<quality>". Only one listing page is read;
