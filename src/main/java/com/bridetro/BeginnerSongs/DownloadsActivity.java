@@ -38,7 +38,7 @@ public class DownloadsActivity  extends ListActivity {
 	public void onListItemClick(ListView l, View v, int position, long id){
 		Intent starter = new Intent(this, BeginnerSongsActivity.class);
 		// position indexes getDownloadedVideos(), which must match the order the adapter shows.
-		starter.putExtra("vimeoid", ((Song) SongManager.getDownloadedVideos().get(position)).id);		        
+		starter.putExtra("vimeoid", SongManager.getDownloadedVideos().get(position).id);		        
         startActivity(starter);
     }
 	/**

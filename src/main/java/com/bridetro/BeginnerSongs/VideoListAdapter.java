@@ -47,7 +47,7 @@ public class VideoListAdapter extends BaseAdapter
         TextView nume = (TextView)element.findViewById(R.id.video_name);
         TextView duration = (TextView)element.findViewById(R.id.video_duration);
         TextView type = (TextView)element.findViewById(R.id.video_type);
-        Song song = (downloaded) ? (Song)(SongManager.getDownloadedVideos().get(position)) : SongManager.getSong(cat, position);
+        Song song = (downloaded) ? SongManager.getDownloadedVideos().get(position) : SongManager.getSong(cat, position);
         // A song without a high-quality size has its duration fetched from Vimeo, and the updated
         // object is put back into SongManager.
         if (song.high_vol == 0)
@@ -68,7 +68,7 @@ public class VideoListAdapter extends BaseAdapter
     {
         int s = nr % 60;
         // Example: 278 seconds gives 04:38. Minutes keep growing past 59, so 3600 gives 60:00.
-        int m = (int)Math.floor(nr/60);
+        int m = nr/60;
         return ((m<10)?"0":"") + String.valueOf(m) + ":" + ((s<10)?"0":"") + String.valueOf(s);
     }
 }
