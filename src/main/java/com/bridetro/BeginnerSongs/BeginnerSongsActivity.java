@@ -119,11 +119,9 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
     	
     	down.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
-				
-				Song song = mysong;
 				// sizes in MB, rounded down to one decimal
-		    	double high = Math.floor(song.high_vol/104857.6)/10.0;
-		    	double medium = Math.floor(song.medium_vol/104857.6)/10.0;
+		    	double high = Math.floor(mysong.high_vol/104857.6)/10.0;
+		    	double medium = Math.floor(mysong.medium_vol/104857.6)/10.0;
 		    	
 		    	// The dialog handler relies on this order: index 0 is high, 1 is medium and 2 is
 		    	// cancel.
@@ -134,14 +132,13 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
 		    	builder.setItems(items, new DialogInterface.OnClickListener() {
 		    	    public void onClick(DialogInterface dialog, int item) {
 		    	        dialog.dismiss();
-		    	        Song song = mysong;
 		    	        // The SD card is checked first, then free space for items 0 and 1 in whole
 		    	        // MB. Integer division truncates, so 1.9 MB is checked as 1. Cancel falls
 		    	        // through and does nothing.
 		    	        if(!SongManager.testSdcard())
         					Toast.makeText(BeginnerSongsActivity.this,"The sdcard is not available.Please insert the sdcard",
         							Toast.LENGTH_SHORT ).show();
-		    	        else if(item < 2 && !SongManager.testAvailableSpace((int)(item==0?song.high_vol/1048576L:song.medium_vol/1048576L))){
+		    	        else if(item < 2 && !SongManager.testAvailableSpace((int)(item==0?mysong.high_vol/1048576L:mysong.medium_vol/1048576L))){
 		    	        	Toast.makeText(BeginnerSongsActivity.this,"Downloading this video will surpass download limit",
 	        						Toast.LENGTH_SHORT ).show();	    	        	
 		    	        }
@@ -170,7 +167,6 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			web.addJavascriptInterface(new JavaScriptInterface(this), "Android");
         
-		String url = "https://player.vimeo.com/video/"+mysong.id;
 		String data = "<html><body> <iframe id='video' src='https://player.vimeo.com/video/"+mysong.id+
 				"?autoplay=1&api=1' width='300px' height='200px' frameborder='0'></iframe></html><body> ";
 		// The player iframe is loaded as inline HTML. Any navigation it starts goes through

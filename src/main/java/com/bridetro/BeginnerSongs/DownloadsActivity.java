@@ -17,7 +17,6 @@ public class DownloadsActivity  extends ListActivity {
 		super.onCreate(savedInstanceState);		
         setContentView(R.layout.downloads);
         
-        Intent intent = getIntent();
         ad = new VideoListAdapter(this, null, true);
         setListAdapter(ad);
         showSettings = (Button) findViewById(R.id.show_settings);
