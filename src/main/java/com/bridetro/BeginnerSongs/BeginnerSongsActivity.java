@@ -53,9 +53,9 @@ public class BeginnerSongsActivity extends Activity implements MediaPlayer.OnPre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);   
-        String song = getIntent().getStringExtra("vimeoid");
-        Log.i("trace", song);
-        mysong = SongManager.getVideo(song);
+        String id = getIntent().getStringExtra("vimeoid");
+        Log.i("trace", id);
+        mysong = SongManager.getVideo(id);
         // The order of checks matters: a finished file wins over a DOWNLOADING status, and a song
         // with a download still running gets the cancel screen instead of the player.
         if(mysong.isDownloaded)

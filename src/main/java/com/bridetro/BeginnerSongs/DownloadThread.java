@@ -3,11 +3,11 @@ package com.bridetro.BeginnerSongs;
 public class DownloadThread extends Thread {
 	private Song song;
 	private BeginnerSongsActivity videoAct;
-	private String q;
+	private String quality;
 	
-	public DownloadThread(BeginnerSongsActivity _videoAct, Song s, String _q){
+	public DownloadThread(BeginnerSongsActivity _videoAct, Song s, String _quality){
 		song = s;
-		q = _q;
+		quality = _quality;
 		videoAct = _videoAct;
 		
 	}
@@ -17,23 +17,23 @@ public class DownloadThread extends Thread {
 	 * failure nothing further happens here.
 	 */
 	public void run(){
-		boolean ok = SongManager.downloadVideo(song, q);
+		boolean ok = SongManager.downloadVideo(song, quality);
 		if(ok)
-			videoAct.runOnUiThread(new MyRunnable(videoAct, song, q));
+			videoAct.runOnUiThread(new MyRunnable(videoAct, song, quality));
 	}
 	
 	public class MyRunnable implements Runnable{
 		private BeginnerSongsActivity videoAct;
 		private Song song;
-		private String q;
-		public MyRunnable(BeginnerSongsActivity _videoAct, Song _song, String _q){
+		private String quality;
+		public MyRunnable(BeginnerSongsActivity _videoAct, Song _song, String _quality){
 			videoAct = _videoAct;
 			song = _song;
-			q = _q;
+			quality = _quality;
 		}
 		public void run(){
 			// "m4v" marks the high-quality file.
-			SongManager.finishDownload(song,videoAct,q.equals("m4v"));
+			SongManager.finishDownload(song,videoAct,quality.equals("m4v"));
 	    }
 	}
 
