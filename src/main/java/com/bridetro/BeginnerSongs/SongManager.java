@@ -363,9 +363,9 @@ public class SongManager
             e.printStackTrace();
         }
         // If the download failed before saveFile ran, there is no entry, and null gives false. The
-        // entry is removed so the id can be downloaded again. A download that did not finish takes
-        // its size back and leaves no file, which would show the song as downloaded at the next
-        // start.
+        // entry is removed so the id can be downloaded again. A download that did not finish,
+        // cancelled or failed, takes its size back and leaves no file, which would show the song
+        // as downloaded at the next start.
         boolean ok = "false".equals(crtDownloading.get(s.id));
         crtDownloading.remove(s.id);
         if (!ok)
@@ -401,12 +401,6 @@ public class SongManager
                 is.close();
                 out.flush();
                 out.close();
-                if ( ((String)(crtDownloading.get(id))).equals("true") )
-                {
-                    // A cancelled transfer leaves a partial file, which is removed here.
-                    boolean d = f.delete();
-                    Log.i("new", "deleted:" + String.valueOf(d));
-                }
           }
           catch(Exception e)
           {
